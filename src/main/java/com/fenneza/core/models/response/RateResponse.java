@@ -1,0 +1,7 @@
+package com.fenneza.core.models.response;
+
+/**
+ * Reply to a vote; the app ignores its content.
+ */
+public class RateResponse extends BaseResponse {
+}
