@@ -309,9 +309,10 @@ public class CategoryGridFragment extends Fragment implements AdapterView.OnItem
             } else {
                 mTvEmptyList.setVisibility(View.GONE);
             }
-            // The empty view is attached again only here. This pairs with onStartLoading, which
-            // detaches it so the empty label stays hidden while loading.
-            mGridView.setEmptyView(getView().findViewById(R.id.tvEmptyList));
+            // The empty view is attached again only here, and only to an adapter, since the grid
+            // shows it for a missing adapter too. This pairs with onStartLoading, which detaches it
+            // so the empty label stays hidden while loading.
+            mGridView.setEmptyView(mGridView.getAdapter() != null ? getView().findViewById(R.id.tvEmptyList) : null);
         }
     }
 
