@@ -22,6 +22,9 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void initialize(Context context) {
+        if (sHelper != null) {
+            sHelper.close();
+        }
         sCreated.clear();
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 1) {
             @Override

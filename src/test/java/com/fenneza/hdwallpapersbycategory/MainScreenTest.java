@@ -88,6 +88,11 @@ public class MainScreenTest {
         assertEquals("car", ((TextView) page.getView().findViewById(R.id.tvSearchText)).getText().toString());
         assertEquals(1, TestHost.count("new.html?szuk=car"));
 
+        search.setQuery("zzz", true);
+        assertTrue(TestHost.waitFor(() -> grid.getAdapter() != null));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.tvEmptyList).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.tvLoadError).getVisibility());
+
         page.getView().findViewById(R.id.btnCloseSearch).performClick();
         assertTrue(TestHost.waitFor(() -> grid.getAdapter() != null));
         assertEquals(TestHost.serverIds("new"), TestHost.shown(grid));
@@ -99,6 +104,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void failedLoadShowsTheErrorText() {
+        MainActivity main = TestHost.launchMain();
+        CategoryGridFragment unknown = CategoryGridFragment.newInstance(99, "new");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, unknown).commit();
+        assertTrue(TestHost.waitFor(() -> unknown.getView() != null
+                && unknown.getView().findViewById(R.id.tvLoadError).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, unknown.getView().findViewById(R.id.viewLoading).getVisibility());
+        assertEquals(View.GONE, unknown.getView().findViewById(R.id.tvEmptyList).getVisibility());
+    }
+
+    @Test
     public void rateInTheGridCountsSwitchesAndIgnoresTheSameVote() throws Exception {
         MainActivity main = TestHost.launchMain();
         GridView grid = TestHost.grid(main, 0);
@@ -106,9 +122,10 @@ public class MainScreenTest {
         View cell = grid.getChildAt(0);
         TextView up = cell.findViewById(R.id.tvUp);
         TextView down = cell.findViewById(R.id.tvDown);
+        int votes = TestHost.count("id=" + first.mId + "&");
         cell.findViewById(R.id.btnUp).performClick();
         assertEquals(String.valueOf(first.mUp + 1), up.getText().toString());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("id=" + first.mId + "&") == 1));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("id=" + first.mId + "&") == votes + 1));
         assertTrue(TestHost.get("/android/PL,wall,12,new.html").contains("\"KciukZa\":\"" + (first.mUp + 1) + ","));
 
         cell.findViewById(R.id.btnDown).performClick();
@@ -116,9 +133,9 @@ public class MainScreenTest {
         assertEquals(String.valueOf(first.mDown + 1), down.getText().toString());
         cell.findViewById(R.id.btnDown).performClick();
         assertEquals(String.valueOf(first.mDown + 1), down.getText().toString());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("id=" + first.mId + "&") == 2));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("id=" + first.mId + "&") == votes + 2));
         TestHost.idle(300);
-        assertEquals(2, TestHost.count("id=" + first.mId + "&"));
+        assertEquals(votes + 2, TestHost.count("id=" + first.mId + "&"));
         assertTrue(TestHost.get("/android/PL,wall,12,new.html").contains("\"KciukPrzeciw\":\"" + (first.mDown + 1) + ","));
     }
 
