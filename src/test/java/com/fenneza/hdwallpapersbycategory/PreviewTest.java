@@ -94,11 +94,11 @@ public class PreviewTest {
 
     @Test
     public void previewLoadsTheScreenWidthImageAndRotates() throws Exception {
-        NewMultipleWallpaperActivity activity = open(1201, 1202);
+        NewMultipleWallpaperActivity activity = open(1208, 1202);
         SingleWallpaperFragmentRecycle page = page(activity);
         ImageView image = page.getView().findViewById(R.id.imgView);
         assertTrue(TestHost.waitFor(() -> image.getDrawable() != null));
-        assertEquals(1, TestHost.count("/android/img_big_1201,1080.jpg"));
+        assertEquals(1, TestHost.count("/android/img_big_1208,1080.jpg"));
         assertTrue(image.getDrawable().getIntrinsicWidth() > image.getDrawable().getIntrinsicHeight());
 
         int[] expected = {90, 0, 270, 0};
@@ -119,15 +119,16 @@ public class PreviewTest {
     public void heartAddsAndRemovesTheFavourite() throws Exception {
         NewMultipleWallpaperActivity activity = open(1207);
         ImageView heart = page(activity).getView().findViewById(R.id.btnLike);
+        int votes = TestHost.count("id=1207&");
         heart.performClick();
         assertTrue(FavoritesManager.getInstance().isFavorite(1207));
         assertEquals(app.getString(R.string.toast_added_to_favorites), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_removed, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1207&") == 1 && TestHost.count("lubi=tak") > 0));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1207&") == votes + 1 && TestHost.count("lubi=tak") > 0));
         heart.performClick();
         assertFalse(FavoritesManager.getInstance().isFavorite(1207));
         assertEquals(R.drawable.ic_favorite_add, shadowOf(heart.getDrawable()).getCreatedFromResId());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1207&") == 2 && TestHost.count("lubi=nie") > 0));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1207&") == votes + 2 && TestHost.count("lubi=nie") > 0));
     }
 
     @Test
@@ -136,16 +137,17 @@ public class PreviewTest {
         Button up = page(activity).getView().findViewById(R.id.btnRateUp);
         Button down = page(activity).getView().findViewById(R.id.btnRateDown);
         assertEquals("10", up.getText().toString());
+        int votes = TestHost.count("id=1202&");
         up.performClick();
         assertEquals("11", up.getText().toString());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("kciuk=gora") > 0 && TestHost.count("id=1202&") == 1));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("kciuk=gora") > 0 && TestHost.count("id=1202&") == votes + 1));
         down.performClick();
         down.performClick();
         assertEquals("10", up.getText().toString());
         assertEquals("5", down.getText().toString());
-        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1202&") == 2));
+        assertTrue(TestHost.waitFor(() -> TestHost.count("id=1202&") == votes + 2));
         TestHost.idle(300);
-        assertEquals(2, TestHost.count("id=1202&"));
+        assertEquals(votes + 2, TestHost.count("id=1202&"));
     }
 
     @Test
