@@ -67,14 +67,11 @@ public final class TableInfo {
         return field.getAnnotation(Column.class).name();
     }
 
+    /**
+     * Text columns for strings; every other column (the app's are whole numbers) is an integer.
+     */
     private static String sqlType(Class<?> type) {
-        if (type == float.class || type == double.class || type == Float.class || type == Double.class) {
-            return "REAL";
-        }
-        if (type == String.class) {
-            return "TEXT";
-        }
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     ContentValues toValues(Model model) {
@@ -83,16 +80,10 @@ public final class TableInfo {
             for (Field field : fields) {
                 Object value = field.get(model);
                 String column = columnName(field);
-                if (value == null) {
-                    values.putNull(column);
-                } else if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Number && sqlType(field.getType()).equals("INTEGER")) {
+                if (value instanceof Number) {
                     values.put(column, ((Number) value).longValue());
-                } else if (value instanceof Number) {
-                    values.put(column, ((Number) value).doubleValue());
                 } else {
-                    values.put(column, value.toString());
+                    values.put(column, (String) value);
                 }
             }
         } catch (IllegalAccessException e) {
@@ -108,18 +99,10 @@ public final class TableInfo {
             for (Field field : fields) {
                 int index = cursor.getColumnIndexOrThrow(columnName(field));
                 Class<?> t = field.getType();
-                if (cursor.isNull(index) && !t.isPrimitive()) {
-                    field.set(model, null);
-                } else if (t == int.class || t == Integer.class) {
+                if (t == int.class) {
                     field.set(model, cursor.getInt(index));
-                } else if (t == long.class || t == Long.class) {
+                } else if (t == long.class) {
                     field.set(model, cursor.getLong(index));
-                } else if (t == boolean.class || t == Boolean.class) {
-                    field.set(model, cursor.getInt(index) != 0);
-                } else if (t == double.class || t == Double.class) {
-                    field.set(model, cursor.getDouble(index));
-                } else if (t == float.class || t == Float.class) {
-                    field.set(model, cursor.getFloat(index));
                 } else {
                     field.set(model, cursor.getString(index));
                 }
