@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,7 +217,14 @@ public class PreviewTest {
         assertTrue(downloaded(1206, 0).exists());
         assertEquals(1206, ((Wallpaper) started[0].getParcelableExtra("args_wallpaper")).mId);
         assertEquals(0, started[0].getIntExtra("args_angle", -1));
-        Robolectric.buildActivity(FullscreenPreviewActivity.class, started[0]).setup();
+        FullscreenPreviewActivity full = Robolectric.buildActivity(FullscreenPreviewActivity.class, started[0]).setup().get();
+        assertNull(full.getSupportActionBar());
+        BitmapFactory.Options file = new BitmapFactory.Options();
+        file.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(downloaded(1206, 0).getPath(), file);
+        ImageView shown = full.findViewById(R.id.imageView);
+        assertTrue(TestHost.waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == file.outWidth
+                && shown.getDrawable().getIntrinsicHeight() == file.outHeight));
     }
 
     @Test
