@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -75,8 +76,7 @@ public class MainScreenTest {
     @Test
     public void searchFiltersTheListAndCloseOrRefreshReloadsIt() throws Exception {
         MainActivity main = TestHost.launchMain();
-        CategoryGridFragment page = (CategoryGridFragment) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + main.findViewById(R.id.viewPager).getId() + ":0");
+        CategoryGridFragment page = (CategoryGridFragment) TestHost.page(main, 0);
         MenuBuilder menu = new MenuBuilder(main);
         page.onCreateOptionsMenu(menu, main.getMenuInflater());
         SearchView search = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
@@ -169,10 +169,14 @@ public class MainScreenTest {
         assertTrue(TestHost.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0));
         assertEquals(Arrays.asList(1204, 1202), TestHost.shown(grid));
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.viweRate).getVisibility());
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment != favourites && fragment instanceof CategoryGridFragment && fragment.isAdded() && fragment.isMenuVisible());
+        }
         main.onBackPressed();
         TestHost.idle(200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNotNull(main.findViewById(R.id.btn_new));
+        assertTrue(TestHost.waitFor(() -> TestHost.grid(main, 0) != null && TestHost.grid(main, 0).getAdapter() != null));
     }
 
     @Test

@@ -155,11 +155,16 @@ public final class TestHost {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** The grid of the main screen's tab at position, from the tab pager's fragments. */
-    public static GridView grid(FragmentActivity activity, int position) {
+    /** The main screen's tab page at position, in the content fragment's child fragment manager. */
+    public static Fragment page(FragmentActivity activity, int position) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
-        Fragment page = activity.getSupportFragmentManager()
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+    }
+
+    /** The grid of the main screen's tab at position. */
+    public static GridView grid(FragmentActivity activity, int position) {
+        Fragment page = page(activity, position);
         return page == null || page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.gridView);
     }
 

@@ -128,7 +128,7 @@ public class CategoryContentFragment extends BaseFragment {
         items.add(CategoryGridFragment.newInstance(mCategoryId, "like"));
         items.add(CategoryGridFragment.newInstance(mCategoryId, "download"));
 
-        mViewPager.setAdapter(new AdapterFragment(getFragmentManager(), items));
+        mViewPager.setAdapter(new AdapterFragment(getChildFragmentManager(), items));
         // Selects the first tab before the page listener exists. Later, a tap calls onClickBtn
         // again through onPageSelected, and that second call targets the page already shown.
         onClickBtn(buttons[0]);
