@@ -13,6 +13,7 @@ import com.fenneza.core.models.enums.EDevice;
 import com.fenneza.core.models.response.EAdsHelperWhenShow;
 import com.fenneza.core.models.response.EAdsHelperWhereShow;
 import com.fenneza.core.models.response.ServerResponse;
+import com.fenneza.core.ping.PingHelper;
 import com.fenneza.core.ping.PingTask;
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,6 +87,8 @@ public class StartTest {
 
     @Test
     public void pingTaskChoosesAListedServerOrFallsBackToTheDefault() throws Exception {
+        PingHelper helper = new PingHelper();
+        assertTrue(helper.getServersPings(helper.getServersList(helper.getBaseServer()).serverAddressList.get(0))[0] < 10000);
         assertEquals("http://127.0.0.1:" + port, new PingTask().doInBackground());
         System.setProperty("http.proxyPort", String.valueOf(deadPort()));
         assertEquals("http://cdn.example", new PingTask().doInBackground());

@@ -11,10 +11,12 @@ public class Network {
     private static final Pattern TIME = Pattern.compile("time[=<]([0-9.]+)");
 
     /**
-     * Runs the system's ping once for host and returns the reply's round-trip time in
-     * milliseconds as text, e.g. "0.045". Throws when no reply comes.
+     * Runs the system's ping once for the host of address (a server address may end in ":port",
+     * which ping cannot take) and returns the reply's round-trip time in milliseconds as text,
+     * e.g. "0.045". Throws when no reply comes.
      */
-    public static String ping(String host) throws IOException, InterruptedException {
+    public static String ping(String address) throws IOException, InterruptedException {
+        String host = address.replaceFirst(":\\d+$", "");
         Process process = new ProcessBuilder("ping", "-c", "1", "-W", "2", host).redirectErrorStream(true).start();
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
