@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -50,7 +51,9 @@ public class ActivityMainBase extends BaseActivity {
         appAdManager.getAppAd(new Callback<AppAdResponse>() {
             @Override
             public void success(final AppAdResponse appAdResponse, final Response response) {
-                if (appAdResponse != null) {
+                // An answer that comes after this activity is destroyed has no dialog left to fill,
+                // and Glide refuses a load for a destroyed activity.
+                if (appAdResponse != null && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
                     Glide.with(ActivityMainBase.this)
                             .load(appAdResponse.mImageURL)
                             .into(imgAppAd);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -202,6 +203,13 @@ public class MainScreenTest {
         TestHost.idle(50);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        // The app ad's answer arrives after the screen is destroyed.
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        gone.get().onBackPressed();
+        gone.pause().stop().destroy();
+        assertTrue(TestHost.waitFor(() -> TestHost.count("/polecane_wyjdz/PL,1-") == adRequests + 3));
+        TestHost.idle(500);
     }
 
     @Test
