@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -102,6 +103,17 @@ public class MainScreenTest {
         int loads = TestHost.count("PL,wall,12,new.html");
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         assertTrue(TestHost.waitFor(() -> grid.getAdapter() != null && TestHost.count("PL,wall,12,new.html") == loads + 1));
+
+        // A refresh that ends after the pager dropped the page's view loads again when it returns.
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        pager.setCurrentItem(3, false);
+        assertNull(page.getView());
+        assertTrue(TestHost.waitFor(() -> TestHost.count("PL,wall,12,new.html") == loads + 2));
+        TestHost.idle(500);
+        pager.setCurrentItem(0, false);
+        assertTrue(TestHost.waitFor(() -> TestHost.grid(main, 0) != null && TestHost.grid(main, 0).getAdapter() != null));
+        assertEquals(TestHost.serverIds("new"), TestHost.shown(TestHost.grid(main, 0)));
     }
 
     @Test

@@ -275,9 +275,10 @@ public class CategoryGridFragment extends Fragment implements AdapterView.OnItem
      */
     @Override
     public void onLoadEnded(boolean success, List<Wallpaper> content) {
-        // The load callback can arrive after the fragment has left its activity. In that case
-        // there are no resources or views to update, so the result is ignored.
-        if (getActivity() != null) {
+        // The load callback can arrive after the fragment has left its activity or after the pager
+        // destroyed its view. In that case there are no views to update, so the result is ignored;
+        // onViewCreated shows or loads the list again when the view is made anew.
+        if (getView() != null) {
             mTvErrorView.setVisibility(View.GONE);
             mTvEmptyList.setVisibility(View.GONE);
             mViewLoader.setVisibility(View.GONE);
