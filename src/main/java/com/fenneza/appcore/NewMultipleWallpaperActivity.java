@@ -124,10 +124,11 @@ public class NewMultipleWallpaperActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // After recreation this reapplies the saved page. On a fresh launch the index is -1 and
-        // nothing changes.
+        // After recreation the first resume reapplies the saved page once, so later resumes keep
+        // the page the user moved to. On a fresh launch the index is -1 and nothing changes.
         if (mViewPager.getAdapter() != null && mLastWallpeperIndex >= 0) {
             mViewPager.setCurrentItem(mLastWallpeperIndex, false);
+            mLastWallpeperIndex = -1;
         }
     }
 

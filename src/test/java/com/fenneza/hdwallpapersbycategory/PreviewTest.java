@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PreviewTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<NewMultipleWallpaperActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -72,9 +73,9 @@ public class PreviewTest {
         ArrayList<Wallpaper> list = list(ids);
         Intent intent = new Intent(app, NewMultipleWallpaperActivity.class)
                 .putExtras(NewMultipleWallpaperActivity.prepareExtras(list.get(0), list));
-        NewMultipleWallpaperActivity activity = Robolectric.buildActivity(NewMultipleWallpaperActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewMultipleWallpaperActivity.class, intent).setup();
         TestHost.idle(100);
-        return activity;
+        return controller.get();
     }
 
     private static SingleWallpaperFragmentRecycle page(FragmentActivity activity) {
@@ -255,6 +256,16 @@ public class PreviewTest {
         assertTrue(TestHost.waitFor(() -> shadowOf(activity).getNextStartedActivityForResult() != null));
         assertFalse(prepare.isShowing());
         assertEquals(1, TestHost.count("/zdjecia/4k/1203.jpg"));
+    }
+
+    @Test
+    public void recreatedPreviewKeepsTheSwipedPageOnResume() {
+        open(1201, 1202, 1203);
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
