@@ -196,6 +196,23 @@ public class PreviewTest {
     }
 
     @Test
+    public void closingThePreviewCancelsItsDownloadsAndTheirDialogs() throws Exception {
+        TestHost.config("reklama_full_pobierz", "brak");
+        NewMultipleWallpaperActivity activity = open(1201);
+        page(activity).getView().findViewById(R.id.btnShare).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        ImageView image = page(activity).getView().findViewById(R.id.imgView);
+        image.performClick();
+        image.performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing() && download.isShowing() && share != download);
+        controller.pause().stop().destroy();
+        assertFalse(share.isShowing() || download.isShowing());
+        TestHost.idle(1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void failedDownloadShowsItsToastAndLeavesNoFile() throws Exception {
         TestHost.config("reklama_full_pobierz", "brak");
         NewMultipleWallpaperActivity activity = open(9999);

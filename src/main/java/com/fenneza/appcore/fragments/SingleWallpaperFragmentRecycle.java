@@ -65,6 +65,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
     private ProgressDialog mPrepareDialog;
     private boolean mRunSetAsOnFinish;
     private DownloadTask downlaodTask;
+    private ShareManager mShareManager;
     private boolean mShowFullscreenAfterDownload = false;
     private boolean mDownloadingInProgress = false;
     private ImageView mBtnLike;
@@ -475,6 +476,13 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
+        // Downloads still running end with the fragment, and their dialogs close with it.
+        if (downlaodTask != null)
+            downlaodTask.cancel(true);
+        if (mPrepareDialog != null)
+            mPrepareDialog.dismiss();
+        if (mShareManager != null)
+            mShareManager.cancelDownload();
         mRecycleImageView = null;
         StaticValues.getWallpaperUrlInch(mWallpaper.mId, ApplicationBase.getScreenInch());
         mWallpaper = null;
@@ -509,7 +517,8 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
 
     private void onShareClick()
     {
-        new ShareManager().sharePicture(getActivity(), mWallpaper.mId);
+        mShareManager = new ShareManager();
+        mShareManager.sharePicture(getActivity(), mWallpaper.mId);
     }
 
     private void tryDownloadWallpaper()
@@ -564,9 +573,9 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
                         DownloadTask.DownloadInfo info = new DownloadTask.DownloadInfo(wallpaperFile, url);
                         downlaodTask = new DownloadTask(getActivity(), new DownloadTask.IDownloadCallback()
                         {
-                            // Per-download state kept on the callback. wasCanceled makes
-                            // onDownloadImageFinish skip the follow-up actions and the failure
-                            // toast.
+                            // Per-download state kept on the callback. wasCanceled, like a
+                            // fragment that is no longer added, makes onDownloadImageFinish skip
+                            // the follow-up actions and the failure toast.
                             public boolean wasCanceled;
                             public ProgressDialog dialog;
 
@@ -583,7 +592,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
                                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                                     dialog.setIndeterminate(false);
                                     // The back key cannot dismiss the dialog; only the Cancel
-                                    // button ends it.
+                                    // button or the fragment's destroy ends it.
                                     dialog.setCancelable(false);
                                     dialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.btn_cancel), new DialogInterface
                                             .OnClickListener()
@@ -602,6 +611,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
                                         }
                                     });
                                     dialog.show();
+                                    mPrepareDialog = dialog;
                                 }
                             }
 
@@ -617,7 +627,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
                             {
                                 // Cleared even after a cancel, so a new download can start.
                                 mDownloadingInProgress = false;
-                                if (!wasCanceled)
+                                if (!wasCanceled && isAdded())
                                 {
                                     if (dialog != null)
                                     {

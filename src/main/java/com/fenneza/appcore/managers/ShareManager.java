@@ -94,18 +94,31 @@ public class ShareManager implements DownloadTask.IDownloadCallback {
 			mDialog.setMessage(context.getString(R.string.dialog_file_download));
 			mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mDialog.setIndeterminate(false);
-			// Back does not close the dialog. Only the Cancel button stops the download.
+			// Back does not close the dialog. Only cancelDownload, from the Cancel button or the
+			// fragment's destroy, stops the download.
 			mDialog.setCancelable(false);
 			mDialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.btn_cancel),
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-							mDownloadTask.cancel(true);
+							cancelDownload();
 						}
 					});
 			mDialog.show();
+		}
+	}
+
+	/**
+	 * Closes the dialog and stops a running download; onDownloadImageFinish then shares nothing.
+	 */
+	public void cancelDownload() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		if (mDownloadTask != null) {
+			mDownloadTask.cancel(true);
 		}
 	}
 
@@ -118,8 +131,7 @@ public class ShareManager implements DownloadTask.IDownloadCallback {
 
 	@Override
 	public void onDownloadImageFinish(DownloadTask.DownloadInfo downloadInfo, boolean success) {
-		// After a cancel, the Cancel button has already dismissed the dialog, and no share
-		// follows.
+		// After a cancel, cancelDownload has already dismissed the dialog, and no share follows.
 		if (!mDownloadTask.isCancelled()) {
 			if (mDialog != null) {
 				mDialog.dismiss();
