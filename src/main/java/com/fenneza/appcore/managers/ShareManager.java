@@ -76,7 +76,7 @@ public class ShareManager implements DownloadTask.IDownloadCallback {
 			content = content.replace("[ID_TAPETY]", String.valueOf(wallpaperId));
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_STREAM, u);
-			intent.setType("image/png");
+			intent.setType("image/jpeg");
 			intent.putExtra(Intent.EXTRA_TEXT, content);
 			context.startActivity(Intent.createChooser(intent, "Share wallpaper..."));
 
