@@ -38,8 +38,9 @@ public class FileManager {
 	}
 
 	public void removedFiles() {
-		File[] items = downloadDir.listFiles();
-		// listFiles returns null when the path is not a readable directory.
+		File[] items = downloadDir != null ? downloadDir.listFiles() : null;
+		// listFiles returns null when the path is not a readable directory; with no folder there
+		// is nothing to remove.
 		if (items != null && items.length > 0) {
 			for (File item : items) {
 				// File.delete removes files and empty directories only. A subdirectory with
