@@ -37,6 +37,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class SplashscreenActivity extends BaseActivity {
     private TouchImageView imageSplash;
+    // Posts the start of the main screen, so onDestroy can drop it when the user leaves first.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -134,7 +136,6 @@ public class SplashscreenActivity extends BaseActivity {
 
                 @Override
                 public void onLoadEnded(final boolean success, final List<Category> content) {
-                    Handler handler = new Handler();
                     handler.postDelayed(runnable, TimeUnit.SECONDS.toMillis(5));
                 }
             });
@@ -192,9 +193,8 @@ public class SplashscreenActivity extends BaseActivity {
         return new ParamAction<Object>() {
             @Override
             public void execute(final Object param) {
-                // new Handler() binds to the calling thread's Looper, so execute must run on a
-                // thread that has one. The 10 ms delay lets the current callback return first.
-                Handler handler = new Handler();
+                // The handler runs on the main thread's Looper. The 10 ms delay lets the current
+                // callback return first.
                 handler.postDelayed(runnable, TimeUnit.MILLISECONDS.toMillis(10));
             }
         };
@@ -215,6 +215,7 @@ public class SplashscreenActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // Drops the splash bitmap and view reference. imageSplash is always set in onCreate, so it
         // is non-null here.
         imageSplash.setImageBitmap(null);
