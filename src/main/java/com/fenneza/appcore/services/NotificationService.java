@@ -142,6 +142,8 @@ public class NotificationService extends Service {
 			super.onPostExecute(aBoolean);		
 			// The next alarm is scheduled after every run, including when the server gave nothing.
 			NotificationService.runNewAlarm(context);
+			// The check is done, so the service stops until the alarm starts it again.
+			stopSelf();
 		}
 	}
 }
