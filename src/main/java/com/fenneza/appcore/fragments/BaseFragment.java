@@ -78,6 +78,14 @@ public class BaseFragment extends Fragment {
         confugureAds(getView());
     }
 
+    @Override
+    public void onDestroyView() {
+        // The banners end with the view that holds them; a view made anew requests its own.
+        configureAdsWhere(getView(), EAdsHelperWhereShow.NONE, R.id.adViewPhoneBottom, R.id.adViewPhoneTop, 0);
+        configureAdsWhere(getView(), EAdsHelperWhereShow.NONE, R.id.adViewTabletBottom, R.id.adViewTabletTop, 0);
+        super.onDestroyView();
+    }
+
     public void hideAds(View view, int adViewId) {
         final AdView adView = (AdView) view.findViewById(adViewId);
         // A layout may lack a slot id, for example phone vs tablet slots. Missing slots are
