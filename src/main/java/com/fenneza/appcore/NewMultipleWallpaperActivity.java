@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.fenneza.appcore.actions.ShowFullscreenAdsAction;
 import com.fenneza.appcore.adapters.PictureAdapterFragment;
 import com.fenneza.appcore.fragments.SingleWallpaperFragmentRecycle;
+import com.fenneza.appcore.managers.WallpaperHelper;
 import com.fenneza.appcore.util.BaseActivity;
 import com.fenneza.core.StaticValues;
 import com.fenneza.core.models.Wallpaper;
@@ -142,10 +143,10 @@ public class NewMultipleWallpaperActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The ad after a result appears only for request code 12311, and only when the download
+        // The ad after a result appears only for the set-as request, and only when the download
         // ads state is AFTER.
         if (StaticValues.getDownloadAdsState() == EAdsHelperWhenShow.AFTER) {
-            if (requestCode == 12311) {
+            if (requestCode == WallpaperHelper.REQUEST_SET_AS) {
                 new ShowFullscreenAdsAction(this).execute(true);
             }
         }

@@ -122,7 +122,7 @@ public class StaticValues {
 	
 	
 	/**
-	 * The same folder name that FileManager creates on external storage.
+	 * The folder that FileManager creates on external storage.
 	 */
 	public static final String BASE_DIRECTORY = ".4KWallpapers";
 

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.fenneza.appcore.R;
 import com.fenneza.appcore.actions.ShowToastAboveButtonAction;
 import com.fenneza.appcore.adapters.AdapterFragment;
+import com.fenneza.core.StaticValues;
 import com.fenneza.core.models.Category;
 
 import java.util.ArrayList;
@@ -123,10 +124,10 @@ public class CategoryContentFragment extends BaseFragment {
         List<Fragment> items = new ArrayList<>();
         // Pages pair by index with buttons: btn_new "new", btn_top_all "top", btn_top_30 "like",
         // btn_top_year "download".
-        items.add(CategoryGridFragment.newInstance(mCategoryId, "new"));
-        items.add(CategoryGridFragment.newInstance(mCategoryId, "top"));
-        items.add(CategoryGridFragment.newInstance(mCategoryId, "like"));
-        items.add(CategoryGridFragment.newInstance(mCategoryId, "download"));
+        items.add(CategoryGridFragment.newInstance(mCategoryId, StaticValues.WallpapersNews));
+        items.add(CategoryGridFragment.newInstance(mCategoryId, StaticValues.WallpapersTop));
+        items.add(CategoryGridFragment.newInstance(mCategoryId, StaticValues.WallpapersLike));
+        items.add(CategoryGridFragment.newInstance(mCategoryId, StaticValues.WallpapersDownload));
 
         mViewPager.setAdapter(new AdapterFragment(getChildFragmentManager(), items));
         // Selects the first tab before the page listener exists. Later, a tap calls onClickBtn

@@ -24,6 +24,7 @@ import com.fenneza.appcore.NewMultipleWallpaperActivity;
 import com.fenneza.appcore.R;
 import com.fenneza.appcore.adapters.AdapterGridItems;
 import com.fenneza.appcore.util.BaseActivity;
+import com.fenneza.core.StaticValues;
 import com.fenneza.core.interfaces.IContentLoaderCallback;
 import com.fenneza.core.managers.WallpapersManager;
 import com.fenneza.core.models.Wallpaper;
@@ -218,12 +219,12 @@ public class CategoryGridFragment extends Fragment implements AdapterView.OnItem
     }
 
 
-    //Category -2000 is reloaded on every resume.
+    //The favourites category is reloaded on every resume.
     @Override
     public void onResume() {
         super.onResume();
-        if (mCategoryId == -2000) {
-            // Category -2000 is loaded again on every resume with no search text, whatever filter
+        if (mCategoryId == StaticValues.CategoryFavorite) {
+            // The favourites are loaded again on every resume with no search text, whatever filter
             // is currently stored in mSearchText.
             WallpapersManager.getInstance().getWallpaperByCategory(mCategoryId, mCategoryType, null, this);
         }
@@ -295,7 +296,7 @@ public class CategoryGridFragment extends Fragment implements AdapterView.OnItem
                 } else if (max < 1000) {
                     columntWidth = 200;
                 }
-                mAdapter = new AdapterGridItems(getActivity(), content, columntWidth, mCategoryId != -2000, numOfColumns);
+                mAdapter = new AdapterGridItems(getActivity(), content, columntWidth, mCategoryId != StaticValues.CategoryFavorite, numOfColumns);
                 mGridView.setAdapter(mAdapter);
                 if (mCurrentSelectedPosition > 0) {
                     mGridView.setSelection(mCurrentSelectedPosition);

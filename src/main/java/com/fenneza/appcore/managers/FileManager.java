@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.fenneza.appcore.ApplicationBase;
+import com.fenneza.core.StaticValues;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,7 @@ public class FileManager {
 	 */
 	public FileManager(Context context) {
 		if (isExternalStorageWritable()) {
-			downloadDir = new File(Environment.getExternalStorageDirectory(), ".4KWallpapers");
+			downloadDir = new File(Environment.getExternalStorageDirectory(), StaticValues.BASE_DIRECTORY);
 			// .nomedia keeps the media scanner out of this folder. It is created only together
 			// with a new directory, so an existing directory is left as it is.
 			if (!downloadDir.exists()) {

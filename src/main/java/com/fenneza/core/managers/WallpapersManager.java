@@ -65,8 +65,8 @@ public class WallpapersManager extends BaseApiManager {
             callback.onLoadEnded(true, wallpapers);
         } else {
 
-            // -2000 marks the locally stored favorites
-            if (categoryId == -2000) {
+            // CategoryFavorite marks the locally stored favorites
+            if (categoryId == StaticValues.CategoryFavorite) {
                 loadFavotires(callback);
             } else {
                 downloadWallpapers(categoryId, type, searchText, callback);
@@ -109,7 +109,7 @@ public class WallpapersManager extends BaseApiManager {
 
         WallpapersRepository repo = getmRestAdapter().create(WallpapersRepository.class);
 
-        // Any negative id that reaches this point, -2000 excepted, is replaced by the app's own
+        // Any negative id that reaches this point, CategoryFavorite excepted, is replaced by the app's own
         // category.
         categoryId = categoryId < 0 ? StaticValues.AppCategoryId : categoryId;
 
