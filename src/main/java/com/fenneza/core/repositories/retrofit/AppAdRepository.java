@@ -12,5 +12,5 @@ public interface AppAdRepository {
      * For example, "en" and 3 request /polecane_wyjdz/en,1-3.html.
      */
     @GET("/polecane_wyjdz/{lng},1-{value}.html")
-    void getAdApp(@Path("lng") String code, @Path("value") int category, Callback<AppAdResponse> callback);
+    void getAdApp(@Path("lng") String code, @Path("value") int value, Callback<AppAdResponse> callback);
 }

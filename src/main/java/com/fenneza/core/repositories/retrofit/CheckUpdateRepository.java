@@ -11,5 +11,5 @@ public interface CheckUpdateRepository {
      * This is a synchronous call, so it must not run on the Android main thread.
      */
     @GET("/powiadomienia/{appId}.html")
-    ChechUpdateResponse checkUpdate(@Path("appId") int version);
+    ChechUpdateResponse checkUpdate(@Path("appId") int appId);
 }
