@@ -34,17 +34,15 @@ public class AdapterGridItems extends BaseAdapter {
                             boolean displayRateView, int numOfColumns) {
         this.columntWidth = columntWidth;
         this.displayRateView = displayRateView;
+        this.context = context;
         // Padding is appended to this same list object, so a list passed in by the caller grows by
         // the filler entries.
-        List<Wallpaper> tmp = items == null ? new ArrayList<Wallpaper>() : items;
-        this.context = context;
-        this.items = tmp;
+        this.items = items == null ? new ArrayList<Wallpaper>() : items;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (this.items.size() > 0) {
             // pad the list with empty cells at the end of the grid
-            int tmp2 = this.items.size() % numOfColumns;
-            if (tmp2 > 0) {
+            if (this.items.size() % numOfColumns > 0) {
                 for (int i = 0; i < numOfColumns; i++) {
                     this.items.add(null);
                 }
@@ -106,10 +104,8 @@ public class AdapterGridItems extends BaseAdapter {
         // Adjusts the number shown in the text view. Text that is not an integer is left
         // unchanged.
         private void updateValue(TextView tv, int valueToChanged) {
-            String text = tv.getText().toString();
-            String s = text.trim();
             try {
-                int value = Integer.parseInt(s);
+                int value = Integer.parseInt(tv.getText().toString().trim());
                 tv.setText(String.valueOf(value + valueToChanged));
             } catch (Exception ex) {
                 // no need to handle this situation

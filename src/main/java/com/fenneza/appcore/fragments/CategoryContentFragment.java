@@ -99,14 +99,14 @@ public class CategoryContentFragment extends BaseFragment {
 
         // This order must match the pages added in onViewCreated. onPageSelected indexes buttons
         // by page position, so both need four entries.
-        int[] tmp = new int[]{R.id.btn_new,
+        int[] buttonIds = new int[]{R.id.btn_new,
                 R.id.btn_top_all,
                 R.id.btn_top_30,
                 R.id.btn_top_year};
-        buttons = new ImageButton[tmp.length];
+        buttons = new ImageButton[buttonIds.length];
 
-        for (int i = 0; i < tmp.length; i++) {
-            buttons[i] = (ImageButton) view.findViewById(tmp[i]);
+        for (int i = 0; i < buttonIds.length; i++) {
+            buttons[i] = (ImageButton) view.findViewById(buttonIds[i]);
             buttons[i].setOnClickListener(mButtonClickListener);
         }
     }

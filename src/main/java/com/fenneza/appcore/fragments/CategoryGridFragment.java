@@ -103,7 +103,7 @@ public class CategoryGridFragment extends Fragment implements AdapterView.OnItem
                 reload(true);
                 // Returning false for empty text leaves the SearchView to perform its default
                 // action.
-                return TextUtils.isEmpty(s) ? false : true;
+                return !TextUtils.isEmpty(s);
             }
 
             @Override

@@ -135,11 +135,9 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
         // the label is left unchanged and the parse error is ignored.
         private void updateValue(Button tv, int valueToChanged)
         {
-            String text = tv.getText().toString();
-            String trimmed = text.trim();
             try
             {
-                final int value = Integer.parseInt(trimmed);
+                final int value = Integer.parseInt(tv.getText().toString().trim());
                 tv.setText(String.valueOf(value + valueToChanged));
             } catch (Exception exc)
             {

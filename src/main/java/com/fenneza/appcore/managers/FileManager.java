@@ -69,14 +69,12 @@ public class FileManager {
 
 	public File getDownloadedWallpaperFile(int wallpaperId, int angle) {
 		// For example, wallpaper 123 at angle 90 maps to "123_90.jpg".
-		File wallpapersFile = new File(downloadDir, String.format("%d_%d.jpg", wallpaperId, angle));
-		return wallpapersFile;
+		return new File(downloadDir, String.format("%d_%d.jpg", wallpaperId, angle));
 	}
 
 	public File getShareWallpaperFile(int wallpaperId) {
 		// For example, wallpaper 123 maps to "share_123.jpg", which is kept apart from the
 		// downloaded files.
-		File wallpapersFile = new File(downloadDir, String.format("share_%d.jpg", wallpaperId));
-		return wallpapersFile;
+		return new File(downloadDir, String.format("share_%d.jpg", wallpaperId));
 	}
 }

@@ -25,8 +25,7 @@ public class PrefsManager {
 	public static int getRunCount(Context context){
 		if(context != null){
 			SharedPreferences pref = context.getSharedPreferences(SHARE_RUN_INFO, Context.MODE_PRIVATE);
-			int runCount = pref.getInt(SHARE_RUN_COUNT, 0);
-			return runCount;
+			return pref.getInt(SHARE_RUN_COUNT, 0);
 		}
 		return 0;
 	}

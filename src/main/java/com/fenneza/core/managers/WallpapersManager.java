@@ -79,10 +79,10 @@ public class WallpapersManager extends BaseApiManager {
      */
     private void loadFavotires(final IContentLoaderCallback<List<Wallpaper>> callback) {
 
-        List<Favorites> tmp = new Select().from(Favorites.class).execute();
+        List<Favorites> favorites = new Select().from(Favorites.class).execute();
         List<Wallpaper> result = new ArrayList<>();
 
-        for (Favorites item : tmp) {
+        for (Favorites item : favorites) {
             Wallpaper wall = new Wallpaper();
             // Only the id is filled in; every other wallpaper field keeps its default.
             wall.mId = item.mPictureId;
