@@ -99,10 +99,10 @@ public class ActivityMainBase extends BaseActivity {
         builder.create().show();
     }
 
-    private void goToWallpaperUrl(final String mLink) {
-        // mLink must be non-null because Uri.parse throws on null.
+    private void goToWallpaperUrl(final String link) {
+        // link must be non-null because Uri.parse throws on null.
         finish();
-        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mLink));
+        final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         startActivity(browserIntent);
     }
 

@@ -90,8 +90,8 @@ public class MultipleWallpapersActivity extends BaseActivity {
                 }
                 fragments.add(SingleWallpaperFragmentRecycle.newInstance(item));
             }
-            PictureAdapterFragment mAdapter = new PictureAdapterFragment(getSupportFragmentManager(), fragments);
-            mViewPager.setAdapter(mAdapter);
+            PictureAdapterFragment adapter = new PictureAdapterFragment(getSupportFragmentManager(), fragments);
+            mViewPager.setAdapter(adapter);
 
             // Keeps three pages on each side of the current one alive.
             mViewPager.setOffscreenPageLimit(3);

@@ -103,8 +103,8 @@ public class NewMultipleWallpaperActivity extends BaseActivity {
             }
             fragments.add(SingleWallpaperFragmentRecycle.newInstance(item));
         }
-        PictureAdapterFragment mAdapter = new PictureAdapterFragment(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapter);
+        PictureAdapterFragment adapter = new PictureAdapterFragment(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(adapter);
 
         mViewPager.setOffscreenPageLimit(3);
 

@@ -61,9 +61,9 @@ public class ServerConfigAction implements ParamAction<Object> {
 		// Any failure in building or calling the adapter yields null, which moves on to the next
 		// fallback.
 		try {
-			RestAdapter mRestAdapter = new RestAdapter.Builder().setEndpoint(server).setLogLevel(RestAdapter.LogLevel.FULL)
+			RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(server).setLogLevel(RestAdapter.LogLevel.FULL)
 					.build();
-			ServerRepository repo = mRestAdapter.create(ServerRepository.class);
+			ServerRepository repo = restAdapter.create(ServerRepository.class);
 			response = repo.getServers();
 		} catch (Exception e) {
 		}

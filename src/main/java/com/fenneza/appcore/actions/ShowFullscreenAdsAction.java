@@ -56,18 +56,18 @@ public class ShowFullscreenAdsAction implements ParamAction<Boolean> {
         }
 
         // Create an ad.
-        final InterstitialAd mInterstitialAd = new InterstitialAd(activity);
-        mInterstitialAd.setAdUnitId(activity.getString(R.string.adMobFullscreen));
+        final InterstitialAd interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getString(R.string.adMobFullscreen));
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        mInterstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
         // Set an AdListener so the callback is notified when the interstitial ad is
         // closed or fails to load.
-        mInterstitialAd.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
@@ -98,8 +98,8 @@ public class ShowFullscreenAdsAction implements ParamAction<Boolean> {
                 super.onAdLoaded();
                 // Showing is guarded by isLoaded, so show is never called on an ad that reports no
                 // content.
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 

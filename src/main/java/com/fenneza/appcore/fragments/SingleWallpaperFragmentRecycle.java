@@ -84,14 +84,14 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
         public void onClick(View v)
         {
             // -1 marks "no wallpaper"; any id below zero makes the tap do nothing.
-            int mWallpaperId = -1;
+            int wallpaperId = -1;
             if (mWallpaper!=null)
-                mWallpaperId = mWallpaper.mId;
-            if (mWallpaperId >= 0)
+                wallpaperId = mWallpaper.mId;
+            if (wallpaperId >= 0)
             {
-                if (FavoritesManager.getInstance().isFavorite(mWallpaperId) == false)
+                if (FavoritesManager.getInstance().isFavorite(wallpaperId) == false)
                 {
-                    FavoritesManager.getInstance().addToFavorites(mWallpaperId);
+                    FavoritesManager.getInstance().addToFavorites(wallpaperId);
                     Toast.makeText(getActivity(), R.string.toast_added_to_favorites, Toast.LENGTH_SHORT).show();
                     // After adding, the icon shows the "remove" state. This matches
                     // configureFavorites, which shows ic_favorite_removed when a Favorites row
@@ -100,7 +100,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
                 }
                 else
                 {
-                    FavoritesManager.getInstance().removedFromFavorites(mWallpaperId);
+                    FavoritesManager.getInstance().removedFromFavorites(wallpaperId);
                     Toast.makeText(getActivity(), R.string.toast_removed_from_favorites, Toast.LENGTH_SHORT).show();
                     mBtnLike.setImageResource(R.drawable.ic_favorite_add);
                 }

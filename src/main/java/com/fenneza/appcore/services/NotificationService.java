@@ -115,25 +115,25 @@ public class NotificationService extends Service {
 		protected void onProgressUpdate(Boolean... values) {
 			super.onProgressUpdate(values);
 			if (values != null && values[0]) {
-				NotificationCompat.Builder mBuilder =
+				NotificationCompat.Builder builder =
 						new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.ic_launcher)
 						.setContentTitle(getString(R.string.app_name))
 						.setContentText(getString(R.string.notification_new_wallpapers));
 				
-				mBuilder.setAutoCancel(true);		
+				builder.setAutoCancel(true);		
 				Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				mBuilder.setSound(alarmSound);
+				builder.setSound(alarmSound);
 				
 				Intent resultIntent = new Intent(context, SplashscreenActivity.class);				
 				PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
 				        PendingIntent.FLAG_UPDATE_CURRENT);
 				
-				mBuilder.setContentIntent(resultPendingIntent);				
+				builder.setContentIntent(resultPendingIntent);				
 				
-				NotificationManager mNotifyMgr =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// A fixed id makes a new notification replace the earlier one.
-				mNotifyMgr.notify(4132, mBuilder.build());
+				notificationManager.notify(4132, builder.build());
 			}
 		}
 

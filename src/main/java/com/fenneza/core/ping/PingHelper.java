@@ -27,22 +27,22 @@ public class PingHelper {
     }
 
     /**
-     * Picks the address with the lowest ping. This can rewrite failed entries in mPingResults, and
+     * Picks the address with the lowest ping. This can rewrite failed entries in pingResults, and
      * it returns null only when the array is empty.
      */
-    public String getBestServer(ServerResponse.ServerAddress[] mServers, Double[] mPingResults) {
+    public String getBestServer(ServerResponse.ServerAddress[] servers, Double[] pingResults) {
         String bestServer = null;
         Double minValue = Double.MAX_VALUE;
-        for (int i = 0; i < mPingResults.length; i++) {
+        for (int i = 0; i < pingResults.length; i++) {
             // A failure before any pick becomes 10000, so it still wins over MAX_VALUE. Later
             // failures keep MAX_VALUE and never win. For example, [MAX, 40, MAX] gives the second
             // address.
-            if (bestServer == null && mPingResults[i] == Double.MAX_VALUE) {
-                mPingResults[i] = 10000d;
+            if (bestServer == null && pingResults[i] == Double.MAX_VALUE) {
+                pingResults[i] = 10000d;
             }
-            if (mPingResults[i] < minValue) {
-                minValue = mPingResults[i];
-                bestServer = mServers[i].address;
+            if (pingResults[i] < minValue) {
+                minValue = pingResults[i];
+                bestServer = servers[i].address;
             }
         }
         return bestServer;
@@ -52,16 +52,16 @@ public class PingHelper {
      * Returns one result per address, in the same order. Any exception, including an unparsable
      * reply, gives MAX_VALUE.
      */
-    public Double[] getServersPings(ServerResponse.ServerAddress... mServers) {
-        Double[] mPingResults = new Double[mServers.length];
-        for (int i = 0; i < mServers.length; i++) {
+    public Double[] getServersPings(ServerResponse.ServerAddress... servers) {
+        Double[] pingResults = new Double[servers.length];
+        for (int i = 0; i < servers.length; i++) {
             try {
-                mPingResults[i] = Double.parseDouble(Network.ping(mServers[i].address));
+                pingResults[i] = Double.parseDouble(Network.ping(servers[i].address));
             } catch (Exception e) {
-                mPingResults[i] = Double.MAX_VALUE;
+                pingResults[i] = Double.MAX_VALUE;
             }
         }
-        return mPingResults;
+        return pingResults;
     }
 
     /**
@@ -81,8 +81,8 @@ public class PingHelper {
     public ServerResponse getServersList(String requestServer) {
         ServerResponse response = null;
         try {
-            RestAdapter mRestAdapter = new RestAdapter.Builder().setEndpoint(requestServer).setLogLevel(RestAdapter.LogLevel.FULL).build();
-            ServerRepository repo = mRestAdapter.create(ServerRepository.class);
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(requestServer).setLogLevel(RestAdapter.LogLevel.FULL).build();
+            ServerRepository repo = restAdapter.create(ServerRepository.class);
             response = repo.getServers();
         } catch (Exception e) {
         }

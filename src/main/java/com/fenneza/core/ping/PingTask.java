@@ -26,9 +26,9 @@ public class PingTask extends AsyncTask<Void, Void, String> {
             // The reply is ignored, and a failure here does not stop the selection.
             helper.pingServer("google.pl");
             // serverAddressList must not be null. An empty list ends in the default server.
-            ServerResponse.ServerAddress[] mServers = servers.serverAddressList.toArray(new ServerResponse.ServerAddress[servers.serverAddressList.size()]);
-            Double[] mPingResults = helper.getServersPings(mServers);
-            String bestServer = helper.getBestServer(mServers, mPingResults);
+            ServerResponse.ServerAddress[] addresses = servers.serverAddressList.toArray(new ServerResponse.ServerAddress[servers.serverAddressList.size()]);
+            Double[] pingResults = helper.getServersPings(addresses);
+            String bestServer = helper.getBestServer(addresses, pingResults);
             // Listed addresses are used without a scheme, so one is added here.
             if (bestServer != null) defaultRequestServer = "http://" + bestServer;
             if (defaultRequestServer == null) defaultRequestServer = helper.getDefaultRequestServer();
