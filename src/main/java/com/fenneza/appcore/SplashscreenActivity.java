@@ -51,9 +51,7 @@ public class SplashscreenActivity extends BaseActivity {
                 .build());
 
         ImageView imgWaiting = (ImageView) findViewById(R.id.imgWaiting);
-        Animation rotation;
-
-        rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
+        Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
         // The spinner repeats until this activity is finished.
         rotation.setRepeatCount(Animation.INFINITE);
         imgWaiting.setAnimation(rotation);
@@ -74,13 +72,12 @@ public class SplashscreenActivity extends BaseActivity {
         loader.transform(new Transformation() {
             @Override
             public Bitmap transform(final Bitmap source) {
-                Bitmap scaledBitmap;
                 int targetWidth = source.getWidth();
                 int targetHeight = source.getHeight();
                 // The longer side is capped at twice the longer screen side. On a 1080x1920 screen
                 // the cap is 3840, so a 5000x2500 source becomes 3840x1920.
                 int[] sizes = calculateSize(targetWidth, targetHeight, maxSize * 2);
-                scaledBitmap = Bitmap.createScaledBitmap(source, sizes[0], sizes[1], false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, sizes[0], sizes[1], false);
                 // Picasso requires recycling the source when a new bitmap is returned.
                 // createScaledBitmap can return the same instance when the size is unchanged, and
                 // that one must not be recycled.
@@ -100,15 +97,15 @@ public class SplashscreenActivity extends BaseActivity {
                     result[0] = targetWidth > maxSize ? maxSize : targetWidth;
                     result[1] = targetHeight > maxSize ? maxSize : targetHeight;
                 } else if (targetWidth > targetHeight) {
-                    double normalized = (double) targetHeight / (double) targetWidth;
+                    double normalized = (double) targetHeight / targetWidth;
                     result[0] = targetWidth > maxSize ? maxSize : targetWidth;
                     // The shorter side keeps the aspect ratio and is truncated by the int cast.
                     // Images already under the cap keep their size and are never scaled up.
-                    result[1] = (int) ((double) result[0] * normalized);
+                    result[1] = (int) (result[0] * normalized);
                 } else {
-                    double normalized = (double) targetWidth / (double) targetHeight;
+                    double normalized = (double) targetWidth / targetHeight;
                     result[1] = targetHeight > maxSize ? maxSize : targetHeight;
-                    result[0] = (int) ((double) result[1] * normalized);
+                    result[0] = (int) (result[1] * normalized);
                 }
                 return result;
             }
