@@ -79,7 +79,7 @@ public class StaticValues {
 				.replace("[WIDTH]", String.valueOf(inch));
 	}
 
-	private static String WallpapersZcjęciaMax0AngleAddress = "/4k/[ID].jpg";
+	private static String WallpapersZdjeciaMax0AngleAddress = "/4k/[ID].jpg";
 	private static String WallpapersZdjeciaMAXAngleAddress = "/obrot_[ANGLE]/[ID].jpg";
 
 	/**
@@ -100,7 +100,7 @@ public class StaticValues {
 		}
 		else{
 			url = getServerZdjeciaAddress();
-			url += (angle == 0)?WallpapersZcjęciaMax0AngleAddress:WallpapersZdjeciaMAXAngleAddress;
+			url += (angle == 0)?WallpapersZdjeciaMax0AngleAddress:WallpapersZdjeciaMAXAngleAddress;
 			url = url.replace("[ID]", String.valueOf(wallpaperId));
 			url = url.replace("[ANGLE]", String.valueOf(angle));
 		}
