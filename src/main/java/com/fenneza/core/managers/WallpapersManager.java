@@ -109,8 +109,8 @@ public class WallpapersManager extends BaseApiManager {
 
         WallpapersRepository repo = getmRestAdapter().create(WallpapersRepository.class);
 
-        // Any negative id that reaches this point, CategoryFavorite excepted, is replaced by the app's own
-        // category.
+        // Any negative id that reaches this point, CategoryFavorite excepted, is replaced by the app's
+        // own category.
         categoryId = categoryId < 0 ? StaticValues.AppCategoryId : categoryId;
 
         repo.getCategoryItems(StaticValues.Language,
