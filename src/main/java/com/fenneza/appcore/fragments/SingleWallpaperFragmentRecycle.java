@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.activeandroid.query.Select;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
@@ -47,7 +46,6 @@ import com.fenneza.appcore.util.BaseActivity;
 import com.fenneza.appcore.util.DoubleClickListener;
 import com.fenneza.core.Callback;
 import com.fenneza.core.StaticValues;
-import com.fenneza.core.models.Favorites;
 import com.fenneza.core.models.Wallpaper;
 import com.fenneza.core.models.response.EAdsHelperWhenShow;
 
@@ -294,8 +292,7 @@ public class SingleWallpaperFragmentRecycle extends BaseFragment
     {
         if (mWallpaper != null)
         {
-            Favorites fav = new Select().from(Favorites.class).where(Favorites.getPictureIdName() + " = ?", mWallpaper.mId).executeSingle();
-            if (fav != null)
+            if (FavoritesManager.getInstance().isFavorite(mWallpaper.mId))
             {
                 mBtnLike.setImageResource(R.drawable.ic_favorite_removed);
             } else
